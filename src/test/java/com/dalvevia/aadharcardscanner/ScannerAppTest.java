@@ -188,12 +188,12 @@ public class ScannerAppTest {
         tapFlash(activity);
         assertTrue(flashState());
         assertEquals(R.drawable.ic_camera_flash_off, shadowOf(item.getIcon()).getCreatedFromResId());
-        assertFalse(camera(activity).isTorchOn());
+        assertTrue(camera(activity).isTorchOn());
 
         tapFlash(activity);
         assertFalse(flashState());
         assertEquals(R.drawable.ic_camera_flash_on, shadowOf(item.getIcon()).getCreatedFromResId());
-        assertTrue(camera(activity).isTorchOn());
+        assertFalse(camera(activity).isTorchOn());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class AadharDetail extends Base {
 
     public final static String QR_EXTRA = "qrmodel";
     User qr = new User();
-    TextView txtName, txtUiD, txtGender, txtDob, txtAddress, txtVillage, txtPinCode, txtDistrict, txtState, txtCity, txtStreet;
+    TextView txtName, txtUiD, txtGender, txtDob, txtAddress, txtVillage, txtPinCode, txtDistrict, txtState, txtCity, txtStreet, txtCareOf, txtPostOffice;
     String name, uid, gender, yearOfBirth, villageTehsil, postOffice, careOf, district, state, postCode, city, address, street;
     Database database;
     Button btnShare;
@@ -69,6 +69,8 @@ public class AadharDetail extends Base {
         txtState = (TextView) root.findViewById(R.id.txtState);
         txtPinCode = (TextView) root.findViewById(R.id.txtPinCode);
         txtCity = (TextView) root.findViewById(R.id.txtCity);
+        txtCareOf = (TextView) root.findViewById(R.id.txtCareOf);
+        txtPostOffice = (TextView) root.findViewById(R.id.txtPostOffice);
         btnShare = (Button) root.findViewById(R.id.btnShare);
 
         // Precondition: arguments must hold a User under QR_EXTRA. There is no null check, so a
@@ -115,12 +117,14 @@ public class AadharDetail extends Base {
                 eventType = xpp.next();
             }
             // Only reached when the whole document parses. A parse or read error skips this call
-            // and leaves the views at their layout defaults.
+            // and leaves the views at their layout defaults; the catch blocks below say so.
             displayScannedData();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.invalidcode), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.invalidcode), Toast.LENGTH_LONG).show();
         }
 
         // The share text is read from the TextViews at click time, so it carries whatever
@@ -148,9 +152,9 @@ public class AadharDetail extends Base {
         txtName.setText(name);
         txtGender.setText(gender);
         txtDob.setText(yearOfBirth);
-        txtAddress.setText(careOf);
+        txtCareOf.setText(careOf);
         txtVillage.setText(villageTehsil);
-        txtPinCode.setText(postOffice);
+        txtPostOffice.setText(postOffice);
         txtDistrict.setText(district);
         txtState.setText(state);
         txtPinCode.setText(postCode);

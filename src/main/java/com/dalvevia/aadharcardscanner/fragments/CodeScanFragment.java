@@ -289,13 +289,13 @@ public class CodeScanFragment extends Base implements View.OnClickListener {
                 if (!flash_state_on) {
                     item.setIcon(R.drawable.ic_camera_flash_off);
                     session.UpdateBooleanDetailsByKey("flashstate", true);
-                    barcodeScannerView.setTorchOff();
+                    barcodeScannerView.setTorchOn();
 
                 } else {
 
                     item.setIcon(R.drawable.ic_camera_flash_on);
                     session.UpdateBooleanDetailsByKey("flashstate", false);
-                    barcodeScannerView.setTorchOn();
+                    barcodeScannerView.setTorchOff();
 
                 }
 
