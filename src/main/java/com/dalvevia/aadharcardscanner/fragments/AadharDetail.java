@@ -42,7 +42,7 @@ public class AadharDetail extends Base {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.detailfragment, container, false);
-        Toolbar toolbar = (Toolbar) root.findViewById(R.id.dtoolbar);
+        Toolbar toolbar = root.findViewById(R.id.dtoolbar);
         // mActivity is set in Base.onAttach, so this only works once the fragment is attached to
         // MainActivity.
         mActivity.setSupportActionBar(toolbar);
@@ -58,20 +58,20 @@ public class AadharDetail extends Base {
         MainActivity.showInterstitial();
 
         database = new Database(getActivity());
-        txtName = (TextView) root.findViewById(R.id.txtName);
-        txtUiD = (TextView) root.findViewById(R.id.txtUiD);
-        txtGender = (TextView) root.findViewById(R.id.txtGender);
-        txtDob = (TextView) root.findViewById(R.id.txtDob);
-        txtStreet = (TextView) root.findViewById(R.id.txtStreet);
-        txtAddress = (TextView) root.findViewById(R.id.txtAddress);
-        txtVillage = (TextView) root.findViewById(R.id.txtVillage);
-        txtDistrict = (TextView) root.findViewById(R.id.txtDistrict);
-        txtState = (TextView) root.findViewById(R.id.txtState);
-        txtPinCode = (TextView) root.findViewById(R.id.txtPinCode);
-        txtCity = (TextView) root.findViewById(R.id.txtCity);
-        txtCareOf = (TextView) root.findViewById(R.id.txtCareOf);
-        txtPostOffice = (TextView) root.findViewById(R.id.txtPostOffice);
-        btnShare = (Button) root.findViewById(R.id.btnShare);
+        txtName = root.findViewById(R.id.txtName);
+        txtUiD = root.findViewById(R.id.txtUiD);
+        txtGender = root.findViewById(R.id.txtGender);
+        txtDob = root.findViewById(R.id.txtDob);
+        txtStreet = root.findViewById(R.id.txtStreet);
+        txtAddress = root.findViewById(R.id.txtAddress);
+        txtVillage = root.findViewById(R.id.txtVillage);
+        txtDistrict = root.findViewById(R.id.txtDistrict);
+        txtState = root.findViewById(R.id.txtState);
+        txtPinCode = root.findViewById(R.id.txtPinCode);
+        txtCity = root.findViewById(R.id.txtCity);
+        txtCareOf = root.findViewById(R.id.txtCareOf);
+        txtPostOffice = root.findViewById(R.id.txtPostOffice);
+        btnShare = root.findViewById(R.id.btnShare);
 
         // Precondition: arguments must hold a User under QR_EXTRA. There is no null check, so a
         // missing bundle or User throws NullPointerException here.

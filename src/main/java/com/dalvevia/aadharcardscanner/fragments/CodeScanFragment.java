@@ -56,7 +56,7 @@ public class CodeScanFragment extends Base implements View.OnClickListener {
             mainView = inflater.inflate(R.layout.scan, container, false);
             ButterKnife.bind(this, mainView);
             databaseHelper = new Database(mActivity);
-            barcodeScannerView = (CompoundBarcodeView) mainView.findViewById(R.id.zxing_barcode_scanner);
+            barcodeScannerView = mainView.findViewById(R.id.zxing_barcode_scanner);
 
         }
         try {
@@ -69,7 +69,7 @@ public class CodeScanFragment extends Base implements View.OnClickListener {
         }
 
         // An ad request is made on every onCreateView, including when mainView is reused.
-        mAdView = (AdView) mainView.findViewById(R.id.adViewscan);
+        mAdView = mainView.findViewById(R.id.adViewscan);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
