@@ -2,6 +2,7 @@ package com.dalvevia.aadharcardscanner.fragments;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -168,7 +169,7 @@ public class AadharDetail extends Base {
      * and only the text varies.
      */
     public void CopyToClipBoard(String text) {
-        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("QRCode", text);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getActivity(), getString(R.string.copiedtoclipboard), Toast.LENGTH_LONG).show();

@@ -136,7 +136,7 @@ public class CodeScanFragment extends Base implements View.OnClickListener {
                     XmlPullParser xpp = factory.newPullParser();
                     xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 
-                    xpp.setInput(new java.io.StringReader(data));
+                    xpp.setInput(new StringReader(data));
                     int eventType = xpp.getEventType();
                     // Store the scanned card's attributes in the database
                     while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -158,7 +158,7 @@ public class CodeScanFragment extends Base implements View.OnClickListener {
                                     xpp.getAttributeValue(null, "state"),
                                     xpp.getAttributeValue(null, "pc"),
                                     xpp.getAttributeValue(null, "subdist"),
-                                    xpp.getName().toString(),
+                                    xpp.getName(),
                                     System.currentTimeMillis());
                         } else if (eventType == XmlPullParser.END_TAG) {
                             Log.d("Aadhar code", "End tag " + xpp.getName());
