@@ -131,17 +131,17 @@ public class ScannerAppTest {
         MainActivity activity = start(false);
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.getAction());
-        assertEquals(229, ask.requestCode);
+        assertEquals(CodeScanFragment.REQUEST_CAMERA_PERMISSION, ask.requestCode);
         Fragment scan = shown(activity);
         String[] camera = {Manifest.permission.CAMERA};
 
-        scan.onRequestPermissionsResult(229, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        scan.onRequestPermissionsResult(CodeScanFragment.REQUEST_CAMERA_PERMISSION, camera, new int[]{PackageManager.PERMISSION_DENIED});
         showCamera(activity, CARD);
         assertTrue(shown(activity) instanceof CodeScanFragment);
 
         controller.pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scan.onRequestPermissionsResult(229, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        scan.onRequestPermissionsResult(CodeScanFragment.REQUEST_CAMERA_PERMISSION, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         controller.resume();
         showCamera(activity, CARD);
         assertTrue(shown(activity) instanceof AadharDetail);
